@@ -1,0 +1,115 @@
+package com.huawei.space.trace.grs;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.space.trace.conf.PublicProxy;
+import com.huawei.space.trace.http.GrsHttpUtil;
+import com.huawei.space.trace.module.GrsBean;
+
+import java.util.concurrent.Callable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Gateway request concurrency thread
+ */
+public class GrsRequestCallabel implements Callable<GrsBean> {
+
+    private static final Logger LOG = LoggerFactory.getLogger(GrsRequestCallabel.class);
+    /**
+     * One instance serves one gateway request. index is the gateway's position in the list and is
+     * copied into the result.
+     */
+    private String httpGetRequestUrl;
+    private int index;
+    /**
+     * This is the key under "services" in the JSON response, not a URL.
+     */
+    private String grsReturnUrl;
+    private String countryCode;
+    private GrsBean grsBean;
+
+    public GrsRequestCallabel(String httpGetRequestUrl, int index, 
+            String grsReturnUrl, String countryCode) {
+        this.httpGetRequestUrl = httpGetRequestUrl;
+        this.index = index;
+        this.grsReturnUrl = grsReturnUrl;
+        this.countryCode = countryCode;
+    }
+
+    @Override
+    public GrsBean call() {
+        // A new bean per call. call never returns null; on failure the bean simply has no URL.
+        grsBean = new GrsBean();
+        HttpClient httpClient = GrsHttpUtil.getHttpClient(httpGetRequestUrl);
+
+        HttpGet get = new HttpGet(httpGetRequestUrl);
+        try (CloseableHttpResponse response = (CloseableHttpResponse) httpClient.execute(get)) {
+            HttpEntity entity = response.getEntity();
+            int responseCode = response.getStatusLine().getStatusCode();
+            grsBean.setResponsCode(responseCode);
+            if (responseCode == HttpStatus.SC_OK) {
+                Header[] headerArray = response.getAllHeaders();
+                for (Header header : headerArray) {
+                    // Only the first Cache-Control header without no-store sets the cache
+                    // lifetime.
+                    if (header.getName().equals("Cache-Control")) {
+                        if (!header.getValue().contains("no-store")) {
+                            String maxAgeString = header.getValue();
+                            // For "max-age=3600" the prefix is "max-age" and the remainder is
+                            // "3600". Any other text after the first '=' makes parseInt throw,
+                            // which sends the request to the catch below.
+                            maxAgeString = maxAgeString.substring(0, maxAgeString.indexOf("="));
+                            String trueMaxAge = header.getValue().substring(maxAgeString.length() + 1);
+                            // Converts seconds to milliseconds: 3600 becomes 3,600,000. The int
+                            // product overflows above about 2,147,483 seconds.
+                            grsBean.setSaveTime(Integer.parseInt(trueMaxAge) * 1000);
+                            break;
+                        }
+                    }
+                }
+            }
+            // The body is parsed whatever the status code.
+            if (entity != null) {
+                String allSplitString = EntityUtils.toString(entity);
+                JSONObject jsonObject = JSONObject.parseObject(allSplitString);
+                String isSuccess = jsonObject.getString("isSuccess");
+                // Only "1" counts as success. The address is then read from services.<key>.ROOT.
+                if (isSuccess.equals("1")) {
+                    long firstTime = System.currentTimeMillis();
+                    // Marks when this address was fetched. GrsReturnUrlAddress measures the cache
+                    // lifetime from this time.
+                    grsBean.setUploadTime(firstTime);
+
+                    String traceLogTitle = jsonObject.getJSONObject("services").
+                            getJSONObject(grsReturnUrl).getString("ROOT");
+                    grsBean.setUrl(traceLogTitle);
+                    grsBean.setCountryCode(countryCode);
+                }
+                EntityUtils.consume(entity);
+            }
+        } catch (Exception e) {
+            if (PublicProxy.getInstance().getUsernamePasswordCredentials() != null) {
+                LOG.info("public proxy user is exist!");
+            }
+            if (PublicProxy.getInstance().getHttpHost() != null) {
+                LOG.info("public proxy is exist!");
+            }
+            if (PublicProxy.getInstance().getUsernamePasswordCredentials() == null 
+                    || PublicProxy.getInstance().getHttpHost() == null) {
+                LOG.warn("proxy is not exist!");
+            }
+            LOG.warn("GRS request failed!");
+        }
+        // Set on every path, including failures.
+        grsBean.setIndex(index);
+        return grsBean;
+    }
+}
