@@ -168,7 +168,7 @@ public class BatchUploadTraceDataWorker implements Runnable {
                 String event = jsonObject.getString("event");
                 String eventSessionName = jsonObject.getString("event_session_name");
                 String eventtime = jsonObject.getString("eventtime");
-                String firstSessionName = jsonObject.getString("first_session_name");
+                String firstSessionName = jsonObject.getString("first_session_event");
                 String type = jsonObject.getString("type");
                 eventProperties = JSONObject.parseObject(jsonObject.getJSONObject("properties").toJSONString(),
                                                          new TypeReference<Map<String, Object>>(){});

@@ -2,6 +2,7 @@ package com.huawei.toolkit.traceservice.util;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.space.trace.App;
+import com.huawei.space.trace.exception.GrsCounntryCodeError;
 import com.huawei.space.trace.module.TraceDataBean;
 import com.huawei.toolkit.traceservice.bean.CommonRequest;
 import com.huawei.toolkit.traceservice.bean.LocalFileInfo;
@@ -53,6 +54,10 @@ public class RequestAnalysis {
         }
 
         if (this.setPublicProxy(type, datas)) {
+            return;
+        }
+
+        if (this.setCountryCode(type, datas)) {
             return;
         }
     }
@@ -131,6 +136,27 @@ public class RequestAnalysis {
             // Called even when both are null.
             App.setPublicProxy(httpHost, credentials);
             log.info("ace trace setting: setPublicProxy is ok");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 设置国家码
+     * 
+     * @param type
+     * @param datas
+     * @return
+     */
+    private boolean setCountryCode(String type, Map<String, Object> datas) {
+        if (type.equalsIgnoreCase(UploadDataType.BASESETTING_COUNTRYCODE.getType())) {
+            Object obj = datas.get("countryCode");
+            try {
+                App.setCountryCode(obj instanceof String ? (String) obj : null);
+                log.info("ace trace setting: setCountryCode is ok");
+            } catch (GrsCounntryCodeError e) {
+                log.error("ace trace setting: setCountryCode error: {}", e.getMessage());
+            }
             return true;
         }
         return false;
