@@ -60,7 +60,7 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
                 for (Header header : headerArray) {
                     // Only the first Cache-Control header without no-store sets the cache
                     // lifetime.
-                    if (header.getName().equals("Cache-Control")) {
+                    if (header.getName().equalsIgnoreCase("Cache-Control")) {
                         if (!header.getValue().contains("no-store")) {
                             String maxAgeString = header.getValue();
                             // For "max-age=3600" the prefix is "max-age" and the remainder is
