@@ -48,6 +48,8 @@ public class CloudStub {
 
     /** every event received, in order */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** the size of every batch received, in order */
+    public final List<Integer> batches = new CopyOnWriteArrayList<>();
     /** every country that GRS was asked for, in order */
     public final List<String> countries = new CopyOnWriteArrayList<>();
     /** "<method> <path> user=<proxy user or ->" of every request that came through as a proxy */
@@ -139,6 +141,7 @@ public class CloudStub {
             System.out.println("event: type=" + event.getString("type") + " event=" + event.getString("event")
                 + " eventtime=" + event.getString("eventtime") + " properties=" + event.getJSONObject("properties"));
         }
+        batches.add(batch.size());
         System.out.println(batch.size() + " events received, " + events.size() + " in all");
         answer(exchange, 200, "");
     }
