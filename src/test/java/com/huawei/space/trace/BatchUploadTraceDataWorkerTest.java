@@ -29,8 +29,7 @@ public class BatchUploadTraceDataWorkerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        TraceFiles.configure(tmp.getRoot());
-        cloud = new CloudStub(Integer.getInteger("cloud.port"), "/grs", null);
+        cloud = TraceFiles.configure(tmp.getRoot(), null);
     }
 
     @AfterClass

@@ -31,8 +31,7 @@ public class CloudSettingsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        TraceFiles.configure(tmp.getRoot());
-        cloud = new CloudStub(Integer.getInteger("cloud.port"), "/grs", "u:p");
+        cloud = TraceFiles.configure(tmp.getRoot(), "u:p");
     }
 
     @AfterClass

@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
 
+import stubs.CloudStub;
+
 /**
  * The SDK set up as the service sets it up, in the tests' env, with the trace files in a given directory.
  */
@@ -22,10 +24,14 @@ final class TraceFiles {
     private TraceFiles() {
     }
 
-    static void configure(File dir) {
+    /**
+     * @return the cloud replacement on the port that the build reserved for the tests' env
+     */
+    static CloudStub configure(File dir, String proxyCredentials) throws Exception {
         Configuration service = Configuration.getInstance();
         App.setConfig("itest", "CN", service.getAppId(), service.getAppSecret());
         App.setTraceFileSaveAddress(dir.getPath() + "/", "");
+        return new CloudStub(Integer.getInteger("cloud.port"), "/grs", proxyCredentials);
     }
 
     /**
