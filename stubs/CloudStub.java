@@ -107,7 +107,7 @@ public class CloudStub {
             JSONObject body = new JSONObject();
             body.put("isSuccess", "1");
             body.put("services", services);
-            exchange.getResponseHeaders().set("Cache-Control", "max-age=600");
+            exchange.getResponseHeaders().set("Cache-Control", "max-age=600, public");
             answer(exchange, 200, body.toJSONString());
         } else if (path.equals(UPLOAD_PATH) && "POST".equals(exchange.getRequestMethod())) {
             collect(exchange);

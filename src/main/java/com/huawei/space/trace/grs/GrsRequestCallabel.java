@@ -6,6 +6,8 @@ import com.huawei.space.trace.http.GrsHttpUtil;
 import com.huawei.space.trace.module.GrsBean;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -23,6 +25,7 @@ import org.slf4j.LoggerFactory;
 public class GrsRequestCallabel implements Callable<GrsBean> {
 
     private static final Logger LOG = LoggerFactory.getLogger(GrsRequestCallabel.class);
+    private static final Pattern MAX_AGE = Pattern.compile("max-age=(\\d+)");
     /**
      * One instance serves one gateway request. index is the gateway's position in the list and is
      * copied into the result.
@@ -58,20 +61,18 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
             if (responseCode == HttpStatus.SC_OK) {
                 Header[] headerArray = response.getAllHeaders();
                 for (Header header : headerArray) {
-                    // Only the first Cache-Control header without no-store sets the cache
-                    // lifetime.
+                    // Only the first Cache-Control header without no-store that gives a max-age
+                    // sets the cache lifetime.
                     if (header.getName().equalsIgnoreCase("Cache-Control")) {
                         if (!header.getValue().contains("no-store")) {
-                            String maxAgeString = header.getValue();
-                            // For "max-age=3600" the prefix is "max-age" and the remainder is
-                            // "3600". Any other text after the first '=' makes parseInt throw,
-                            // which sends the request to the catch below.
-                            maxAgeString = maxAgeString.substring(0, maxAgeString.indexOf("="));
-                            String trueMaxAge = header.getValue().substring(maxAgeString.length() + 1);
-                            // Converts seconds to milliseconds: 3600 becomes 3,600,000. The int
-                            // product overflows above about 2,147,483 seconds.
-                            grsBean.setSaveTime(Integer.parseInt(trueMaxAge) * 1000);
-                            break;
+                            // For "max-age=3600, public" the lifetime is the number after
+                            // "max-age=", 3600 s, kept as 3,600,000 ms; a value without max-age
+                            // sets none.
+                            Matcher maxAge = MAX_AGE.matcher(header.getValue());
+                            if (maxAge.find()) {
+                                grsBean.setSaveTime(Long.parseLong(maxAge.group(1)) * 1000);
+                                break;
+                            }
                         }
                     }
                 }

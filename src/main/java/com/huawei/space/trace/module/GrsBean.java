@@ -10,7 +10,7 @@ public class GrsBean {
     /**
      * Cache lifetime in milliseconds; 0 when GRS gave none.
      */
-    private int saveTime;
+    private long saveTime;
     /**
      * When the address was fetched, in milliseconds; 0 when it never was.
      */
@@ -37,11 +37,11 @@ public class GrsBean {
         this.responsCode = responsCode;
     }
 
-    public int getSaveTime() {
+    public long getSaveTime() {
         return saveTime;
     }
 
-    public void setSaveTime(int saveTime) {
+    public void setSaveTime(long saveTime) {
         this.saveTime = saveTime;
     }
 
