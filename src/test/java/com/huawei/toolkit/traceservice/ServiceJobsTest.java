@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.space.trace.aes.CipherFactory;
+import com.huawei.space.trace.aes.ICipher;
 import com.huawei.space.trace.aes.RootKey;
 
 import java.io.File;
@@ -80,12 +81,17 @@ public class ServiceJobsTest {
     public void job3TraceIsWrittenEncryptedWithTheKeptUid() throws Exception {
         try (ServiceProcess service = new ServiceProcess(tmp.newFolder(), "CN"); Socket socket = service.connect()) {
             send(socket, String.format(TRACE, "open"));
+            send(socket, "{\"type\":\"trace\",\"datas\":{\"sid\":\"editor\",\"version\":\"3.1\",\"action\":\"bare\"}}");
             File file = awaitTraceFile(service);
             assertTrue(file.getName(), file.getName().matches("\\+\\+\\+~!@##\\$_\\d{10}_0"));
             List<String> lines = Files.readAllLines(file.toPath());
-            assertEquals(1, lines.size());
-            JSONObject event = JSONObject.parseObject(CipherFactory.getInstance()
-                .getCrypto(CipherFactory.CryptType.AES).decrypt(RootKey.getCacheLocalKey(), lines.get(0)));
+            for (int i = 0; i < 50 && lines.size() < 2; i++) {
+                Thread.sleep(100);
+                lines = Files.readAllLines(file.toPath());
+            }
+            assertEquals(2, lines.size());
+            ICipher cipher = CipherFactory.getInstance().getCrypto(CipherFactory.CryptType.AES);
+            JSONObject event = JSONObject.parseObject(cipher.decrypt(RootKey.getCacheLocalKey(), lines.get(0)));
             assertEquals("open", event.getString("event"));
             assertEquals("editor", event.getString("type"));
             JSONObject properties = event.getJSONObject("properties");
@@ -93,6 +99,8 @@ public class ServiceJobsTest {
             String uuid = JSONObject.parseObject(new String(Files.readAllBytes(
                 new File(service.home, ".DevEcoAppTool/ace_uuid.json").toPath()), StandardCharsets.UTF_8)).getString("uuid");
             assertEquals(uuid, properties.getString("uid"));
+            JSONObject bare = JSONObject.parseObject(cipher.decrypt(RootKey.getCacheLocalKey(), lines.get(1)));
+            assertEquals(uuid, bare.getJSONObject("properties").getString("uid"));
         }
     }
 

@@ -31,9 +31,12 @@ public class TraceData2Events {
         String mac = traceData.getMac();
         String version = traceData.getVersion();
 
-        // Throws NullPointerException when detail is empty or not a JSON object, since parseObject
-        // returns null and toJSONString is then called on it.
+        // An empty or null detail parses to null; the properties then hold only the four entries
+        // below.
         JSONObject eventPropertiesJsonObject = JSONObject.parseObject(properties);
+        if (eventPropertiesJsonObject == null) {
+            eventPropertiesJsonObject = new JSONObject();
+        }
         Map<String, Object> eventProperties = JSONObject.parseObject(eventPropertiesJsonObject.toJSONString(),
                 new TypeReference<Map<String, Object>>() {
                 });

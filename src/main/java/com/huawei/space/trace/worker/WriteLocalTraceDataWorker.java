@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
@@ -88,7 +89,11 @@ public class WriteLocalTraceDataWorker implements Runnable {
         FileLock fileLock = null;
         try {
             writeFiles = new RandomAccessFile(file, "rw");
-            fileLock = writeFiles.getChannel().tryLock();
+            try {
+                fileLock = writeFiles.getChannel().tryLock();
+            } catch (OverlappingFileLockException e) {
+                // The uploader in this process holds the lock: fileLock stays null.
+            }
             // If the current file is locked, which happens while the uploader holds it, the writer
             // switches to another writable path and waits for its lock there.
             if (null == fileLock) {
