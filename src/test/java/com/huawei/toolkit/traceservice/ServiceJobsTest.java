@@ -151,7 +151,12 @@ public class ServiceJobsTest {
                 send(socket, "[1]");
                 send(socket, "{\"datas\":{}}");
                 send(socket, "{\"type\":\"trace\"}");
-                send(socket, "{\"type\":\"setTraceFileSaveAddress\",\"datas\":{\"serviceFlag\":\"after\"}}");
+                // a body that arrives in two segments is read whole
+                socket.setTcpNoDelay(true);
+                byte[] frame = TraceClient.frame("{\"type\":\"setTraceFileSaveAddress\",\"datas\":{\"serviceFlag\":\"after\"}}");
+                socket.getOutputStream().write(frame, 0, 20);
+                Thread.sleep(300);
+                socket.getOutputStream().write(frame, 20, frame.length - 20);
                 service.awaitLog("The message received was incorrect or incomplete");
                 service.awaitLog("The data body is empty");
                 service.awaitLog("setTraceFileSaveAddress is ok");

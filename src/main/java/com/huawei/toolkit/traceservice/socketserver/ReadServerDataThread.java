@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,7 +61,7 @@ public class ReadServerDataThread implements Runnable {
             byte[] dataBody;
             // 4 字节的消息头为消息体长度
             dataLen = new byte[4];
-            while (is.read(dataLen) != -1) {
+            while (IOUtils.read(is, dataLen) > 0) {
                 tempHeader = new String(dataLen, "UTF-8");
                 // A header such as "12ab" fails parsing and gives -1, which closes the connection
                 // instead of allocating a buffer.
@@ -72,9 +73,9 @@ public class ReadServerDataThread implements Runnable {
                     break;
                 }
                 dataBody = new byte[bodyLen];
-                // A single read may return fewer bytes than bodyLen; unfilled bytes stay zero, so
-                // the brace check below then rejects the body.
-                read = is.read(dataBody);
+                // Reads until bodyLen bytes have come, however many segments they arrive in; if the
+                // stream ends first, unfilled bytes stay zero and the brace check below rejects the body.
+                read = IOUtils.read(is, dataBody);
                 log.info("databody read byte = {}", read);
                 tempBody = new String(dataBody, "UTF-8");
 
