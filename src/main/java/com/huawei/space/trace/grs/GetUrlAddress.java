@@ -47,7 +47,7 @@ public class GetUrlAddress {
     }
 
     /**
-     * Kept across calls on the same instance. checkResponse waits on every future stored here.
+     * The requests of the current call; checkResponse waits on every future stored here.
      */
     private ArrayList<Future<GrsBean>> futures = new ArrayList<>();
 
@@ -79,6 +79,7 @@ public class GetUrlAddress {
     public synchronized GrsBean createUploadUrl(String grsJsonRootName, String countryCode, String[] grsUrl) {
         // Gateways are queried one after another, each in a pool thread. The method is
         // synchronized because futures is shared by the instance.
+        futures.clear();
         ArrayList<GrsBean> grsbeanList = new ArrayList<>();
         GrsBean grsBean = new GrsBean();
         boolean needBreak = false;
@@ -105,25 +106,26 @@ public class GetUrlAddress {
                         needBreak = true;
                     }
                 } catch (CancellationException e) {
-                    logger.warn(TAG, "the computation was cancelled", e.getMessage());
+                    logger.warn("{}: the computation was cancelled: {}", TAG, e.getMessage());
                     needBreak = true;
                 } catch (ExecutionException e) {
                     // Records the previous gateway's bean, or the initial empty one, since this
                     // gateway produced no result.
                     grsbeanList.add(i, grsBean);
-                    logger.warn(TAG, "the computation threw an ExecutionException", e.getMessage());
+                    logger.warn("{}: the computation threw an ExecutionException: {}", TAG, e.getMessage());
                 } catch (InterruptedException e) {
                     grsbeanList.add(i, grsBean);
-                    logger.warn(TAG, "the current thread was interrupted while waiting", e.getMessage());
+                    logger.warn("{}: the current thread was interrupted while waiting: {}", TAG, e.getMessage());
+                    Thread.currentThread().interrupt();
                     // An interrupt stops any further gateways from being tried.
                     needBreak = true;
                 } catch (TimeoutException e) {
                     grsbeanList.add(i, grsBean);
-                    logger.warn(TAG, "the wait timed out");
+                    logger.warn("{}: the wait timed out", TAG);
                 }
             }
             if (needBreak) {
-                logger.info(TAG, "needBreak is true so need break current circulation");
+                logger.info("{}: needBreak is true so need break current circulation", TAG);
                 break;
             }
         }
@@ -132,6 +134,8 @@ public class GetUrlAddress {
         if ((grsBean == null) || (grsBean.getUrl() == null) || (grsBean.getUrl().equals(""))) {
             grsBean = checkResponse(grsbeanList);
         } else {
+            // The other requests are no longer needed.
+            taskExecutor.shutdownNow();
             return grsBean;
         }
         taskExecutor.shutdown();
@@ -147,7 +151,7 @@ public class GetUrlAddress {
     private GrsBean checkResponse(ArrayList<GrsBean> grsResponse) {
         int size = 0;
         GrsBean grsBeanResult = new GrsBean();
-        // This count includes futures left over from earlier calls on this instance.
+        // The futures of the current call only.
         int futureSize = futures.size();
         for (; size < futureSize; size++) {
             // Once an address is found, the remaining futures are not waited on.
@@ -157,13 +161,18 @@ public class GetUrlAddress {
                     // 120 seconds.
                     grsBeanResult = futures.get(size).get(40, TimeUnit.SECONDS);
                 } catch (CancellationException e) {
-                    logger.warn(TAG, "when check result, find CancellationException, check others", e.getMessage());
+                    logger.warn("{}: when check result, find CancellationException, check others: {}", TAG,
+                            e.getMessage());
                 } catch (ExecutionException e) {
-                    logger.warn(TAG, "when check result, find ExecutionException, check others", e.getMessage());
+                    logger.warn("{}: when check result, find ExecutionException, check others: {}", TAG,
+                            e.getMessage());
                 } catch (InterruptedException e) {
-                    logger.warn(TAG, "when check result, find InterruptedException, check others", e.getMessage());
+                    logger.warn("{}: when check result, find InterruptedException, check others: {}", TAG,
+                            e.getMessage());
+                    // Kept set, so the remaining futures are not waited on.
+                    Thread.currentThread().interrupt();
                 } catch (TimeoutException e) {
-                    logger.warn(TAG, "when check result, find TimeoutException, cancel current request task");
+                    logger.warn("{}: when check result, find TimeoutException, cancel current request task", TAG);
                     if (!futures.get(size).isCancelled()) {
                         // Interrupts the timed-out request so it stops holding a pool thread.
                         futures.get(size).cancel(true);
