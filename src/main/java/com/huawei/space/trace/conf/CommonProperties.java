@@ -1,5 +1,6 @@
 package com.huawei.space.trace.conf;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -42,9 +43,12 @@ public class CommonProperties {
         InputStream in = classLoader.getResourceAsStream(fileName);
 
         try {
+            if (null == in) {
+                throw new FileNotFoundException(fileName);
+            }
             properties.load(in);
         } catch (IOException e) {
-            // A read failure is only logged. Keys that were not read return null.
+            // A missing file or a read failure is only logged. Keys that were not read return null.
             logger.error(e.getMessage());
         } finally {
             closeInputStream(in, fileName);

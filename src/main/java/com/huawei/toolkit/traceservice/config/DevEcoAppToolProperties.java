@@ -3,6 +3,7 @@ package com.huawei.toolkit.traceservice.config;
 import com.huawei.toolkit.traceservice.exception.ErrorCode;
 import com.huawei.toolkit.traceservice.exception.TraceExceptionCatch;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -29,11 +30,13 @@ public class DevEcoAppToolProperties {
         ClassLoader classLoader = DevEcoAppToolProperties.class.getClassLoader();
 
         if (classLoader != null) {
-            // Returns null if the resource is absent; Properties.load then throws
-            // NullPointerException, which the IOException catch does not handle.
+            // Returns null if the resource is absent, which is reported as a load error.
             InputStream in = classLoader.getResourceAsStream("deveco-apptool.properties");
 
             try {
+                if (in == null) {
+                    throw new FileNotFoundException("deveco-apptool.properties");
+                }
                 properties.load(in);
             } catch (IOException ex) {
                 log.error("load deveco-apptool.properties error");
