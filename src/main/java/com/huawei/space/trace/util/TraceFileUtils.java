@@ -70,9 +70,9 @@ public class TraceFileUtils {
                             defaulthome.mkdir();
                         }
                     } else {
-                        // On non-Linux systems with a tmpdir, the temp directory replaces the user
-                        // home.
-                        defaultUserHome = tmp;
+                        // On non-Linux systems with a tmpdir, the temp directory, ending with a
+                        // separator, replaces the user home.
+                        defaultUserHome = tmp.endsWith(File.separator) ? tmp : tmp + File.separator;
                     }
                 } else {
                     defaultUserHome += "/AppData/Local/Temp/";
@@ -242,9 +242,10 @@ public class TraceFileUtils {
         if (null == loader) {
             return null;
         }
-        // Reads the path as a class path resource in UTF-8; on an IOException null is returned.
+        // Reads the path as a class path resource in UTF-8; a missing resource or an IOException
+        // returns null.
         try (InputStream in = loader.getResourceAsStream(path)) {
-            key = IOUtils.toString(in, Charset.forName("UTF-8"));
+            key = in == null ? null : IOUtils.toString(in, Charset.forName("UTF-8"));
         } catch (IOException e) {
             LOG.error("get content error:{}", path);
         }
