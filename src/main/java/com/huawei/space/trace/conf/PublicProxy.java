@@ -90,10 +90,12 @@ public class PublicProxy {
             return PublicProxy.getInstance().usernamePasswordCredentials != newUsernamePasswordCredentials;
         }
         if (newUsernamePasswordCredentials.getUserName() == null) {
-            return PublicProxy.getInstance().getUsernamePasswordCredentials().getUserName() == null;
+            return PublicProxy.getInstance().getUsernamePasswordCredentials().getUserName() != null;
         }
         if (newUsernamePasswordCredentials.getPassword() == null) {
-            return PublicProxy.getInstance().getUsernamePasswordCredentials().getPassword() == null;
+            return PublicProxy.getInstance().getUsernamePasswordCredentials().getPassword() != null
+                    || !newUsernamePasswordCredentials.getUserName().
+                    equals(PublicProxy.getInstance().usernamePasswordCredentials.getUserName());
         }
         // Reports a change when either the user name or the password differs.
         return !newUsernamePasswordCredentials.getUserName().
