@@ -2,6 +2,7 @@ package com.huawei.toolkit.traceservice.constant;
 
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -22,10 +23,10 @@ public final class TraceConstant {
     public static final TimeUnit TASK_EXECUTE_UNIT_TIME = TimeUnit.SECONDS;
 
     /**
-     * Plain ArrayList handed out by reference without copying; callers mutate it directly, with no
-     * locking here.
+     * Synchronized list handed out by reference without copying; the accept, reader, writer and
+     * check threads mutate and read it directly.
      */
-    private static List<Socket> socketLists = new ArrayList<>();
+    private static List<Socket> socketLists = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Uuid本地化文件名

@@ -52,9 +52,10 @@ public class SocketServerThread implements Runnable {
                 String localAddress = socket.getLocalAddress().toString();
 
                 // Only connections whose peer address equals the local address are accepted;
-                // rejected sockets are skipped without being closed.
+                // rejected sockets are closed.
                 if (inetAddress == null || !inetAddress.equals(localAddress)) {
                     log.error("Only local links are allowed");
+                    SocketUtil.safeCloseSocket(socket);
                     continue;
                 }
 

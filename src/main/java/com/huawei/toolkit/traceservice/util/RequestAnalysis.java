@@ -31,9 +31,9 @@ public class RequestAnalysis {
      * @param dataStr
      */
     public void analysisData(String dataStr) {
-        // A body that parses to null makes commonRequest null, and the getType call then throws.
+        // A body that parses to null makes commonRequest null, and is logged as incorrect.
         CommonRequest commonRequest = JSON.parseObject(dataStr, CommonRequest.class);
-        String type = commonRequest.getType();
+        String type = commonRequest == null ? null : commonRequest.getType();
         if (StringUtils.isEmpty(type)) {
             log.error("The message received was incorrect or incomplete");
             return;
