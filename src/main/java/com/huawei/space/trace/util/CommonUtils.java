@@ -2,6 +2,7 @@ package com.huawei.space.trace.util;
 
 import com.huawei.space.trace.conf.CommonProperties;
 import com.huawei.space.trace.conf.Configuration;
+import com.huawei.space.trace.conf.Constants;
 
 import java.security.SecureRandom;
 import java.util.Locale;
@@ -64,7 +65,7 @@ public class CommonUtils {
         // Any environment name containing space takes the key from CommonProperties instead of
         // Configuration.
         if (Configuration.getInstance().getEnv().contains("space")) {
-            return CommonProperties.getProperty("spacetrace.publicRsaKey");
+            return CommonProperties.getProperty(Constants.PUBLIC_RSA_KEY);
         } else {
             return Configuration.getInstance().getAppSecret();
         }

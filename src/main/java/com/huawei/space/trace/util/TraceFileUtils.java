@@ -1,5 +1,6 @@
 package com.huawei.space.trace.util;
 
+import com.huawei.space.trace.conf.Constants;
 import com.huawei.space.trace.security.StringUtils;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class TraceFileUtils {
      */
     public static String getCurrentFileDateName() {
         Date date = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHH");
+        SimpleDateFormat df = new SimpleDateFormat(Constants.DATE_FORMAT_YYYYMMDDHH);
 
         return df.format(date);
     }
@@ -114,7 +115,7 @@ public class TraceFileUtils {
         File file = new File(filePath);
         if (file.exists()) {
             // Move on to the next index once the current file has grown past about 10 MB
-            int length = ((int) file.length()) / 1048576 + 1;
+            int length = ((int) file.length()) / MB_UNIT + 1;
             if (length > 10) {
                 currentIndex++;
                 filePath = getCurrentFilePath();
@@ -147,7 +148,8 @@ public class TraceFileUtils {
 
         for (String fileName : fileList) {
             // Only files with the trace prefix that have not been marked _uploaded are listed.
-            if (fileName.startsWith("+++~!@##$_") && !fileName.endsWith("_uploaded")) {
+            if (fileName.startsWith(Constants.TRACE_HEAD_FILE_NAME)
+                    && !fileName.endsWith(Constants.TRACE_HEAD_FILE_NAME_UPLOADED)) {
                 // Special processing for service-related
                 if ("".equals(Entiy.getInstance().getServiceFlag())) {
                     // Paths are built by plain concatenation, so the directory must end with a
@@ -176,11 +178,11 @@ public class TraceFileUtils {
         }
 
         long timeCur = new Date().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHH");
+        SimpleDateFormat df = new SimpleDateFormat(Constants.DATE_FORMAT_YYYYMMDDHH);
         String fileDate = "";
         String filePath;
         for (String fileName : fileList) {
-            if (!fileName.startsWith("+++~!@##$_")) {
+            if (!fileName.startsWith(Constants.TRACE_HEAD_FILE_NAME)) {
                 continue;
             }
             filePath = getUserHome() + fileName;
@@ -201,7 +203,7 @@ public class TraceFileUtils {
                 // is deleted.
                 long dateDiff = (timeCur - time) / ONE_DAY_TIMES;
 
-                if (dateDiff >= 7L) {
+                if (dateDiff >= Constants.MAX_KEEP_LOG_FILES_DAYS) {
                     File delFile = FileUtils.getFile(filePath);
                     if (delFile != null) {
                         boolean isDel = delFile.delete();
@@ -265,11 +267,10 @@ public class TraceFileUtils {
         if ("".equals(Entiy.getInstance().getServiceFlag())) {
             // Names look like prefix, optional service flag, yyyyMMddHH hour and index, joined by
             // underscores.
-            filePath = userHome + "+++~!@##$_" + getCurrentFileDateName() + "_" + currentIndex;
+            filePath = userHome + Constants.TRACE_HEAD_FILE_NAME + getCurrentFileDateName() + "_" + currentIndex;
         } else {
-            filePath =
-                    userHome + "+++~!@##$_" + Entiy.getInstance().getServiceFlag() + "_" + getCurrentFileDateName() + "_"
-                            + currentIndex;
+            filePath = userHome + Constants.TRACE_HEAD_FILE_NAME + Entiy.getInstance().getServiceFlag() + "_"
+                    + getCurrentFileDateName() + "_" + currentIndex;
         }
 
         return filePath;

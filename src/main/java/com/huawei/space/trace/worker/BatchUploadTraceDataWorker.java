@@ -7,6 +7,7 @@ import com.huawei.space.trace.aes.CipherFactory;
 import com.huawei.space.trace.aes.ICipher;
 import com.huawei.space.trace.aes.RootKey;
 import com.huawei.space.trace.conf.Configuration;
+import com.huawei.space.trace.conf.Constants;
 import com.huawei.space.trace.grs.GrsReturnUrlAddress;
 import com.huawei.space.trace.http.WiseEyeHttpUtil;
 import com.huawei.space.trace.module.AllEventBean;
@@ -63,7 +64,7 @@ public class BatchUploadTraceDataWorker implements Runnable {
     private ICipher aesCipher = CipherFactory.getInstance().getCrypto(CipherFactory.CryptType.AES);
     private RootKey rootKey = new RootKey();
     private String[] chiefAndTranKey = new String[2];
-    private ArrayList<EventBean> array = new ArrayList<>(50);
+    private ArrayList<EventBean> array = new ArrayList<>(Constants.MAX_UPLOAD_SIZE);
     private String name;
     private Map<String, Object> eventProperties;
 
@@ -182,7 +183,7 @@ public class BatchUploadTraceDataWorker implements Runnable {
                         .build();
                 // Batches start at indexes 0, 50, 100 and so on. With 120 lines, uploads happen
                 // after indexes 49, 99 and 119, the last one carrying 20 events.
-                if (i % 50 == 0) {
+                if (i % Constants.MAX_UPLOAD_SIZE == 0) {
                     array.clear();
                     array.add(eventBean);
                     lineLength = 1;
@@ -191,7 +192,7 @@ public class BatchUploadTraceDataWorker implements Runnable {
                     lineLength++;
                 }
                 // The last line always closes a batch, so a final partial batch is still sent.
-                if (lineLength >= 50 || i == lastIndex) {
+                if (lineLength >= Constants.MAX_UPLOAD_SIZE || i == lastIndex) {
                     //每50条明文信息封装为数组，每次重新产生密钥
                     chiefAndTranKey = rootKey.refreshKey();
 

@@ -1,6 +1,7 @@
 package com.huawei.toolkit.traceservice.config;
 
 import com.huawei.space.trace.App;
+import com.huawei.toolkit.traceservice.constant.TraceConstant;
 import com.huawei.toolkit.traceservice.constant.TraceServiceParam;
 import com.huawei.toolkit.traceservice.exception.ErrorCode;
 import com.huawei.toolkit.traceservice.exception.TraceExceptionCatch;
@@ -77,7 +78,7 @@ public class TraceServiceConfig {
         // Given in seconds, stored in milliseconds: 5 becomes 5000.
         if (key.equals(TraceServiceParam.PROGRAM_EXIT_DELAY_TIME.getType())) {
             // 传递过来的second
-            instance.setProgramExitDelayTime(valueInt * 1000);
+            instance.setProgramExitDelayTime(valueInt * TraceConstant.SECOND_TIME);
             printLog(key, valueInt);
 
             return;
@@ -106,7 +107,7 @@ public class TraceServiceConfig {
 
         if (key.equals(TraceServiceParam.WRITE_HEARTBEAT_TIME.getType())) {
             // Also seconds to milliseconds, while the log shows the raw seconds value.
-            instance.setWriteHeartbeatTime(valueInt * 1000);
+            instance.setWriteHeartbeatTime(valueInt * TraceConstant.SECOND_TIME);
             printLog(key, valueInt);
 
             return;

@@ -62,7 +62,7 @@ public class ReadServerDataThread implements Runnable {
             // 4 字节的消息头为消息体长度
             dataLen = new byte[4];
             while (IOUtils.read(is, dataLen) > 0) {
-                tempHeader = new String(dataLen, "UTF-8");
+                tempHeader = new String(dataLen, TraceConstant.CHARSET);
                 // A header such as "12ab" fails parsing and gives -1, which closes the connection
                 // instead of allocating a buffer.
                 int bodyLen = parseBodyLength(tempHeader);
@@ -77,7 +77,7 @@ public class ReadServerDataThread implements Runnable {
                 // stream ends first, unfilled bytes stay zero and the brace check below rejects the body.
                 read = IOUtils.read(is, dataBody);
                 log.info("databody read byte = {}", read);
-                tempBody = new String(dataBody, "UTF-8");
+                tempBody = new String(dataBody, TraceConstant.CHARSET);
 
                 // Only bodies that look like one JSON object are dispatched; other bodies are
                 // dropped silently and the loop goes on to the next header.

@@ -59,7 +59,7 @@ public class WriteServerDataThread implements Runnable {
         while (true) {
             try {
                 Thread.sleep(writeHeartbeatTime);
-                os.write(msg.getBytes("UTF-8"));
+                os.write(msg.getBytes(TraceConstant.CHARSET));
                 os.flush();
             } catch (IOException e) {
                 // 写入流断裂导致链接断裂的

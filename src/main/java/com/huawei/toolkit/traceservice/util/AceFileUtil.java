@@ -3,6 +3,7 @@ package com.huawei.toolkit.traceservice.util;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.toolkit.traceservice.bean.LocalFileInfo;
+import com.huawei.toolkit.traceservice.constant.TraceConstant;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,20 +34,20 @@ public class AceFileUtil {
         String uuidStr = null;
         String userHome = getUserHome();
         File parentFile = new File(userHome);
-        File file = new File(parentFile, "ace_uuid.json");
+        File file = new File(parentFile, TraceConstant.UUID_LOCAL_FILE_NAME);
 
         // An empty existing file goes to the else branch and is overwritten with a new uuid.
         if (file.exists() && file.isFile() && file.length() > 0) {
             String jsonStr = readLocalFileJson(file);
             JSONObject jsonObject = JSON.parseObject(jsonStr);
             if (jsonObject != null) {
-                uuidStr = jsonObject.getString("uuid");
+                uuidStr = jsonObject.getString(TraceConstant.UUID_LOCAL_KEY);
             }
         }
         else { // 如果文件不存在
             uuidStr = UUID.randomUUID().toString();
             Map<String, String> maps = new HashMap<>();
-            maps.put("uuid", uuidStr);
+            maps.put(TraceConstant.UUID_LOCAL_KEY, uuidStr);
             String jsonString = JSON.toJSONString(maps);
             // The new uuid is returned even if the write fails, so a later call may generate a
             // different one.
@@ -67,7 +68,7 @@ public class AceFileUtil {
     public static boolean writeLocalFileJson(File file, String jsonStr) {
         try {
             // false means overwrite, not append.
-            FileUtils.write(file, jsonStr, "UTF-8", false);
+            FileUtils.write(file, jsonStr, TraceConstant.CHARSET, false);
             return true;
         } catch (IOException ex) {
             return false;
@@ -83,7 +84,7 @@ public class AceFileUtil {
     public static String readLocalFileJson(File file) {
         String jsonStr = null;
         try {
-            jsonStr = FileUtils.readFileToString(file, "UTF-8");
+            jsonStr = FileUtils.readFileToString(file, TraceConstant.CHARSET);
         } catch (IOException ex) {
             log.error("read file to jsonstring error");
         }
