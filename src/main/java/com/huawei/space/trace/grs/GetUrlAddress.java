@@ -25,7 +25,6 @@ public class GetUrlAddress {
     private static final Logger logger = LoggerFactory.getLogger(GetUrlAddress.class);
 
     private static final String TAG = GetUrlAddress.class.getSimpleName();
-    private static final Logger LOG = LoggerFactory.getLogger(GetUrlAddress.class);
     /**
      * Filled lazily from the comma-separated GRS_URL property. Gateways are tried in array order.
      */
@@ -92,7 +91,7 @@ public class GetUrlAddress {
                 try {
                     // The main gateway address request thread set for timeout
                     Future<GrsBean> future = taskExecutor
-                            .submit((new GrsRequestCallabel(url, i, grsJsonRootName, countryCode)));
+                            .submit(new GrsRequestCallabel(url, i, grsJsonRootName, countryCode));
                     futures.add(future);
                     // Waits at most blockTime seconds. On timeout the task keeps running and the
                     // loop moves on to the next gateway.

@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,10 +51,10 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
     public GrsBean call() {
         // A new bean per call. call never returns null; on failure the bean simply has no URL.
         grsBean = new GrsBean();
-        HttpClient httpClient = GrsHttpUtil.getHttpClient(httpGetRequestUrl);
+        CloseableHttpClient httpClient = GrsHttpUtil.getHttpClient(httpGetRequestUrl);
 
         HttpGet get = new HttpGet(httpGetRequestUrl);
-        try (CloseableHttpResponse response = (CloseableHttpResponse) httpClient.execute(get)) {
+        try (CloseableHttpResponse response = httpClient.execute(get)) {
             HttpEntity entity = response.getEntity();
             int responseCode = response.getStatusLine().getStatusCode();
             grsBean.setResponsCode(responseCode);

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Resolves the trace upload address, refreshing the cached GRS result when it is missing or expired.
  */
-public class GrsReturnUrlAddress implements Callable {
+public class GrsReturnUrlAddress implements Callable<String> {
     private static final Logger LOG = LoggerFactory.getLogger(GrsReturnUrlAddress.class);
 
     /**
@@ -38,7 +38,7 @@ public class GrsReturnUrlAddress implements Callable {
     }
 
     @Override
-    public Object call() {
+    public String call() {
         // Resolver used to fetch the real report address from GRS
         GetUrlAddress getUrlAddress = new GetUrlAddress();
         String getTrueUrL = null;

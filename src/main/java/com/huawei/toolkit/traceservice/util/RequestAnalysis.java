@@ -119,8 +119,8 @@ public class RequestAnalysis {
             String publicProxyStr = JSON.toJSONString(datas);
             PublicProxyReq para = JSON.parseObject(publicProxyStr, PublicProxyReq.class);
 
-            org.apache.http.HttpHost httpHost = null;
-            org.apache.http.auth.UsernamePasswordCredentials credentials = null;
+            HttpHost httpHost = null;
+            UsernamePasswordCredentials credentials = null;
             // A host is built only when scheme, host name and a nonzero port are all given;
             // otherwise null is passed, as is null credentials without both user name and
             // password.
