@@ -86,7 +86,7 @@ public class GetUrlAddress {
         String url;
         for (int i = 0; i < grsUrl.length; i++) {
             // For example, gateway g and country CN give g?issue_country=CN.
-            url = grsUrl[i] + "?" + "issue_country=" + countryCode;
+            url = grsUrl[i] + "?issue_country=" + countryCode;
             if ((url != null) && !url.equals("")) {
                 try {
                     // The main gateway address request thread set for timeout

@@ -284,8 +284,7 @@ public class TraceFileUtils {
     public static String getWriteAblePath() {
         // Always advances the index, even when the current file is still small.
         currentIndex++;
-        String path = getCurrentFilePath();
 
-        return path;
+        return getCurrentFilePath();
     }
 }

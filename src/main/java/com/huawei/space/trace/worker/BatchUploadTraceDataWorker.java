@@ -262,11 +262,11 @@ public class BatchUploadTraceDataWorker implements Runnable {
             long currentRunTime = System.currentTimeMillis() - firstTime;
             // The cached address is kept when the upload time is 0, or when it is within the cache
             // time and the country code still matches. Otherwise the upload is skipped.
-            if (firstTime == 0 || (currentRunTime <= cacheTime &&
-                    GrsReturnUrlAddress.getPublicGrsBean().getCountryCode().equals(Configuration.getInstance().getFinalCountryCode()))){
-            } else {
+            // 缓存超时或国家码变化时不使用缓存地址
+            if (!(firstTime == 0 || (currentRunTime <= cacheTime &&
+                    GrsReturnUrlAddress.getPublicGrsBean().getCountryCode().equals(Configuration.getInstance().getFinalCountryCode())))) {
                 returnGrsUrlAddress = null;
-           } // 缓存超时或国家码变化时不使用缓存地址
+            }
         }
 
         if (returnGrsUrlAddress != null) {
