@@ -42,7 +42,7 @@ final class TraceFiles {
         StringBuilder lines = new StringBuilder();
         for (int i = 0; i < count; i++) {
             TraceDataBean trace = new TraceDataBean("editor", "3.1", "action" + i, "{\"n\":" + i + "}");
-            String json = JSONObject.toJSONString(TraceData2Events.covert(trace));
+            String json = JSONObject.toJSONString(TraceData2Events.convert(trace));
             lines.append(cipher.encrypt(RootKey.getCacheLocalKey(), json)).append('\n');
         }
         File file = new File(TraceFileUtils.getCurrentWriteFilePath());

@@ -35,15 +35,15 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
     /**
      * This is the key under "services" in the JSON response, not a URL.
      */
-    private String grsReturnUrl;
+    private String grsJsonRootName;
     private String countryCode;
     private GrsBean grsBean;
 
     public GrsRequestCallabel(String httpGetRequestUrl, int index, 
-            String grsReturnUrl, String countryCode) {
+            String grsJsonRootName, String countryCode) {
         this.httpGetRequestUrl = httpGetRequestUrl;
         this.index = index;
-        this.grsReturnUrl = grsReturnUrl;
+        this.grsJsonRootName = grsJsonRootName;
         this.countryCode = countryCode;
     }
 
@@ -57,7 +57,7 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
         try (CloseableHttpResponse response = httpClient.execute(get)) {
             HttpEntity entity = response.getEntity();
             int responseCode = response.getStatusLine().getStatusCode();
-            grsBean.setResponsCode(responseCode);
+            grsBean.setResponseCode(responseCode);
             if (responseCode == HttpStatus.SC_OK) {
                 Header[] headerArray = response.getAllHeaders();
                 for (Header header : headerArray) {
@@ -79,8 +79,8 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
             }
             // The body is parsed whatever the status code.
             if (entity != null) {
-                String allSplitString = EntityUtils.toString(entity);
-                JSONObject jsonObject = JSONObject.parseObject(allSplitString);
+                String responseBody = EntityUtils.toString(entity);
+                JSONObject jsonObject = JSONObject.parseObject(responseBody);
                 String isSuccess = jsonObject.getString("isSuccess");
                 // Only "1" counts as success. The address is then read from services.<key>.ROOT.
                 if (isSuccess.equals("1")) {
@@ -89,9 +89,9 @@ public class GrsRequestCallabel implements Callable<GrsBean> {
                     // lifetime from this time.
                     grsBean.setUploadTime(firstTime);
 
-                    String traceLogTitle = jsonObject.getJSONObject("services").
-                            getJSONObject(grsReturnUrl).getString("ROOT");
-                    grsBean.setUrl(traceLogTitle);
+                    String rootUrl = jsonObject.getJSONObject("services").
+                            getJSONObject(grsJsonRootName).getString("ROOT");
+                    grsBean.setUrl(rootUrl);
                     grsBean.setCountryCode(countryCode);
                 }
                 EntityUtils.consume(entity);

@@ -41,7 +41,7 @@ public class GrsReturnUrlAddress implements Callable<String> {
     public String call() {
         // Resolver used to fetch the real report address from GRS
         GetUrlAddress getUrlAddress = new GetUrlAddress();
-        String getTrueUrL = null;
+        String trueUrl = null;
 
         long firstTime = getPublicGrsBean().getUploadTime();
         // Without a Cache-Control lifetime the address is kept for 86,400,000 ms, which is 24
@@ -57,12 +57,12 @@ public class GrsReturnUrlAddress implements Callable<String> {
             // A failed refresh stores a bean without a URL, so the next call queries again.
             setPublicGrsBean(getUrlAddress.createUploadUrl());
         }
-        getTrueUrL = getPublicGrsBean().getUrl();
-        if (getTrueUrL != null) {
+        trueUrl = getPublicGrsBean().getUrl();
+        if (trueUrl != null) {
             // Appends the fixed upload path to the root. The result is null when no address could
             // be obtained.
-            getTrueUrL = getTrueUrL + "/common/hmshimaintqrt";
+            trueUrl = trueUrl + "/common/hmshimaintqrt";
         }
-        return getTrueUrL;
+        return trueUrl;
     }
 }

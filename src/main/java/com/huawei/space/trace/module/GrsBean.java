@@ -6,7 +6,7 @@ package com.huawei.space.trace.module;
 public class GrsBean {
     private String url;
     private String countryCode;
-    private int responsCode;
+    private int responseCode;
     /**
      * Cache lifetime in milliseconds; 0 when GRS gave none.
      */
@@ -33,8 +33,8 @@ public class GrsBean {
         this.countryCode = countryCode;
     }
 
-    public void setResponsCode(int responsCode) {
-        this.responsCode = responsCode;
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
     public long getSaveTime() {

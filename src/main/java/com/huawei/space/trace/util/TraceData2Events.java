@@ -19,7 +19,7 @@ public class TraceData2Events {
     /**
      * Turns one trace record into an event; returns null for null input.
      */
-    public static EventBean covert(TraceDataBean traceData) {
+    public static EventBean convert(TraceDataBean traceData) {
         if (null == traceData) {
             return null;
         }

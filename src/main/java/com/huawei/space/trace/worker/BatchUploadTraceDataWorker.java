@@ -64,7 +64,7 @@ public class BatchUploadTraceDataWorker implements Runnable {
     private ICipher aesCipher = CipherFactory.getInstance().getCrypto(CipherFactory.CryptType.AES);
     private RootKey rootKey = new RootKey();
     private String[] chiefAndTranKey = new String[2];
-    private ArrayList<EventBean> array = new ArrayList<>(Constants.MAX_UPLOAD_SIZE);
+    private ArrayList<EventBean> events = new ArrayList<>(Constants.MAX_UPLOAD_SIZE);
     private String name;
     private Map<String, Object> eventProperties;
 
@@ -168,8 +168,8 @@ public class BatchUploadTraceDataWorker implements Runnable {
                 JSONObject jsonObject = JSONObject.parseObject(aesDecodeLine);
                 String event = jsonObject.getString("event");
                 String eventSessionName = jsonObject.getString("event_session_name");
-                String eventtime = jsonObject.getString("eventtime");
-                String firstSessionName = jsonObject.getString("first_session_event");
+                String eventTime = jsonObject.getString("eventtime");
+                String firstSessionEvent = jsonObject.getString("first_session_event");
                 String type = jsonObject.getString("type");
                 eventProperties = JSONObject.parseObject(jsonObject.getJSONObject("properties").toJSONString(),
                                                          new TypeReference<Map<String, Object>>(){});
@@ -177,18 +177,18 @@ public class BatchUploadTraceDataWorker implements Runnable {
                         .buildEvent(event)
                         .buildEventSessionName(eventSessionName)
                         .buildType(type)
-                        .buildEventTime(eventtime)
-                        .buildFirstSessionEvent(firstSessionName)
+                        .buildEventTime(eventTime)
+                        .buildFirstSessionEvent(firstSessionEvent)
                         .buildProperties(eventProperties)
                         .build();
                 // Batches start at indexes 0, 50, 100 and so on. With 120 lines, uploads happen
                 // after indexes 49, 99 and 119, the last one carrying 20 events.
                 if (i % Constants.MAX_UPLOAD_SIZE == 0) {
-                    array.clear();
-                    array.add(eventBean);
+                    events.clear();
+                    events.add(eventBean);
                     lineLength = 1;
                 } else {
-                    array.add(eventBean);
+                    events.add(eventBean);
                     lineLength++;
                 }
                 // The last line always closes a batch, so a final partial batch is still sent.
@@ -198,21 +198,21 @@ public class BatchUploadTraceDataWorker implements Runnable {
 
                     AllEventBean allEventBean = new AllEventBean.Builder()
                             .buildEventsCommon(eventCommonBean)
-                            .buildEvents(array)
+                            .buildEvents(events)
                             .build();
                     // 每50条合为一行消息
                     maxLinesData = JSON.toJSONString(allEventBean); // 50条明文自定义JSON格式
 
                     // 先压缩再AES加密，最后整体再压缩
-                    byte[] compresssData = RootKey.getBitZip(maxLinesData.getBytes("UTF-8"));
-                    String cipherInfo = aesCipher.encrypt(chiefAndTranKey[0], compresssData);
+                    byte[] compressedData = RootKey.getBitZip(maxLinesData.getBytes("UTF-8"));
+                    String cipherInfo = aesCipher.encrypt(chiefAndTranKey[0], compressedData);
 
                     String allPackageFile = rootKey.getHeaderAndEvent(cipherInfo, chiefAndTranKey[1]);
-                    byte[] lastCompressedDta = RootKey.getBitZip(allPackageFile.getBytes(StandardCharsets.UTF_8));
+                    byte[] lastCompressedData = RootKey.getBitZip(allPackageFile.getBytes(StandardCharsets.UTF_8));
 
                     // On failure the loop stops and the file is kept whole. Batches that were
                     // already sent will be sent again on the next run.
-                    uploadOK = upload(lastCompressedDta);
+                    uploadOK = upload(lastCompressedData);
                     if (!uploadOK) {
                         LOG.info("upload data failed");
                         break;
@@ -274,9 +274,9 @@ public class BatchUploadTraceDataWorker implements Runnable {
 
             final String allReturnGrsUrlAddress = returnGrsUrlAddress + "/common/hmshimaintqrt";
             postOK = WiseEyeHttpUtil.postBodyToCloudDragon(allReturnGrsUrlAddress, uploadContent);
-            int maxRertyTimes = 3;
+            int maxRetryTimes = 3;
             // Up to 3 retries, 3 s apart, so at most 4 posts and about 9 s of waiting.
-            while (!postOK && maxRertyTimes-- > 0) {
+            while (!postOK && maxRetryTimes-- > 0) {
                 try {
                     TimeUnit.MILLISECONDS.sleep(3000);
                 } catch (InterruptedException e) {

@@ -106,7 +106,7 @@ public class WriteLocalTraceDataWorker implements Runnable {
                 fileLock = writeFiles.getChannel().lock();
             }
             // 每行预先加密
-            eventBean = TraceData2Events.covert(traceData);
+            eventBean = TraceData2Events.convert(traceData);
             String jsonContent = JSONObject.toJSONString(eventBean);
             // Each record is encrypted with the cached local key and put on its own line. The
             // uploader reads these files line by line and decrypts each line with the same key.

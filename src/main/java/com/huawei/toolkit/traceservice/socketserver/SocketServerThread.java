@@ -66,8 +66,8 @@ public class SocketServerThread implements Runnable {
 
                 // Each client gets one writer and one reader; the pool uses a SynchronousQueue, so
                 // more than 40 busy tasks make execute throw and stop this loop.
-                AceThreadUtil.excute(new WriteServerDataThread(socket, inetAddress));
-                AceThreadUtil.excute(new ReadServerDataThread(socket));
+                AceThreadUtil.execute(new WriteServerDataThread(socket, inetAddress));
+                AceThreadUtil.execute(new ReadServerDataThread(socket));
 
                 // The check task is scheduled once, after the first accepted client, so the
                 // process never exits for lack of clients before one connects.

@@ -20,7 +20,7 @@ public class AceThreadUtil {
      * 
      * @param worker
      */
-    public static void excute(Runnable worker) {
+    public static void execute(Runnable worker) {
         poolExecutor.execute(worker);
     }
 }
